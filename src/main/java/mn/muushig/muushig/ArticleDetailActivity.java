@@ -49,9 +49,7 @@ public class ArticleDetailActivity extends AppCompatActivity {
 
         tvTitle = (TextView) findViewById(R.id.title);
         tvBody = (TextView) findViewById(R.id.body);
-        // Both fields point to the body view, so the date set in displayItem is overwritten by the
-        // body text.
-        tvDateCreated = (TextView) findViewById(R.id.body);
+        tvDateCreated = (TextView) findViewById(R.id.date);
         ivImage = (ImageView) findViewById(R.id.image);
 
         pDialog = new ProgressDialog(this);
@@ -95,8 +93,7 @@ public class ArticleDetailActivity extends AppCompatActivity {
                                 reShowDialog("Алдаа");
                             }else if(status.equals("success")){
                                 // The message is shown before parsing, so it stays up even when
-                                // the object fails to parse, and nothing in this class hides it
-                                // afterwards.
+                                // the object fails to parse, until the user dismisses it.
                                 reShowDialog("Татагдлаа");
                                 JSONObject items = jsonObject.getJSONObject("article");
                                 saveToDatabase(items);
@@ -185,11 +182,13 @@ public class ArticleDetailActivity extends AppCompatActivity {
 
     public void reShowDialog(String msj)
     {
-        // Hides the dialog before changing its message so the new text is shown on the next show.
+        // Hides the dialog before changing its message so the new text is shown on the next show;
+        // the message can be dismissed, so the user can read on or go back.
         if (pDialog.isShowing()) {
             pDialog.hide();
         }
         pDialog.setMessage(msj);
+        pDialog.setCancelable(true);
         showDialog();
     }
 }

@@ -258,6 +258,7 @@ public class CrudLevel {
                 "g.ochkov AS game_ochkov",
                 "g.boolt AS game_boolt",
                 "g.is_boolt AS game_is_boolt",
+                "MAX(a." + COLUMN_ID_LEVEL + ")",
         };
 
         String sTables = TABLE + " a " + " LEFT JOIN game g " + " ON a." + COLUMN_ID_GAME + " = g.id_game";
@@ -270,8 +271,8 @@ public class CrudLevel {
 
             // "[1, 2]" -> "(1, 2)"
             String gids = Arrays.toString(gameIds).replace("[", "(").replace("]", ")");
-            // Grouping by game gives one row per game; which level's columns SQLite returns for
-            // that row is not fixed by this query.
+            // Grouping by game gives one row per game; with MAX(id_level) among the columns,
+            // SQLite takes the other columns from that game's last level.
             String groupby = "a." + COLUMN_ID_GAME;
             String where = "a." + COLUMN_ID_GAME + " in " + gids;
             c = qb.query(

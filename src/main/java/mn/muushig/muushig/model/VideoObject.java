@@ -11,8 +11,7 @@ import android.os.Parcelable;
 public class VideoObject implements Parcelable {
 
     /**
-     * A primitive int defaults to 0, so an unset id is written to id_video as 0 rather than NULL.
-     * This can clash with a row that already uses key 0.
+     * A primitive int defaults to 0, which means the video is not stored yet.
      */
     private int idVideo;
     private String title;
@@ -89,7 +88,9 @@ public class VideoObject implements Parcelable {
 
     public ContentValues toValues() {
         ContentValues values = new ContentValues(8);
-        values.put("id_video", idVideo);
+        // A new video's id 0 is left out, so the database assigns the key on insert.
+        if (idVideo != 0)
+            values.put("id_video", idVideo);
         values.put("title", title);
         values.put("description", description);
         values.put("domain_id", domainId);
