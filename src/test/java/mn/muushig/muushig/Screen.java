@@ -25,6 +25,13 @@ final class Screen {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
+        idle();
+    }
+
+    /**
+     * Runs what the main looper holds for the next second: layouts, animations, fades.
+     */
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
