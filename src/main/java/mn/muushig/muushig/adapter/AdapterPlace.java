@@ -18,8 +18,6 @@ import mn.muushig.muushig.model.Place;
  * reports its row position to the given click listener.
  */
 public class AdapterPlace extends ArrayAdapter<Place> {
-    Context mContext;
-
     private View.OnClickListener clickListener = null;
 
     // View lookup cache
@@ -31,7 +29,6 @@ public class AdapterPlace extends ArrayAdapter<Place> {
 
     public AdapterPlace(List<Place> data, Context context, View.OnClickListener clickListener) {
         super(context, R.layout.place_row, data);
-        this.mContext = context;
         this.clickListener = clickListener;
     }
 
