@@ -7,8 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,16 +50,6 @@ public class AppStart {
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        printTexts(decor);
-    }
-
-    private void printTexts(View view) {
-        if (view instanceof TextView && view.isShown()) {
-            System.out.println(((TextView) view).getText());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                printTexts(((ViewGroup) view).getChildAt(i));
-            }
-        }
+        System.out.print(Screen.texts(decor));
     }
 }
