@@ -145,23 +145,21 @@ public class ArticleActivity extends AppCompatActivity implements View.OnClickLi
                 Article newsItem = new Article();
 
                 newsItem.setIdArticle(newsObject.getInt("id_article"));
-                // replaceAll drops every occurrence of the text "null", including inside real
-                // words, not only a JSON null; for example "nullable" would become "able".
-                newsItem.setTitle(newsObject.getString("title").replaceAll("null", ""));
-                newsItem.setIntro(newsObject.getString("intro").replaceAll("null", ""));
-                newsItem.setBody(newsObject.getString("body").replaceAll("null", ""));
-                newsItem.setYoutubeId(newsObject.getString("youtube_id").replaceAll("null", ""));
-                newsItem.setDateCreated(newsObject.getString("date_created").replaceAll("null", ""));
-                // Numeric fields arrive as strings, and a null becomes "0" before parsing; a
-                // non-numeric value throws NumberFormatException, which the JSONException catch
-                // does not handle.
-                newsItem.setIdFiles(Integer.parseInt(newsObject.getString("id_files").replaceAll("null", "0")));
-                newsItem.setIdFeatured(Integer.parseInt(newsObject.getString("id_featured").replaceAll("null", "0")));
-                newsItem.setViewed(Integer.parseInt(newsObject.getString("viewed").replaceAll("null", "0")));
-                newsItem.setImageUrl(newsObject.getString("image_url").replaceAll("null", ""));
+                // replaceAll empties only a whole JSON null, so "nullable" stays as it is.
+                newsItem.setTitle(newsObject.getString("title").replaceAll("^null$", ""));
+                newsItem.setIntro(newsObject.getString("intro").replaceAll("^null$", ""));
+                newsItem.setBody(newsObject.getString("body").replaceAll("^null$", ""));
+                newsItem.setYoutubeId(newsObject.getString("youtube_id").replaceAll("^null$", ""));
+                newsItem.setDateCreated(newsObject.getString("date_created").replaceAll("^null$", ""));
+                // Numeric fields arrive as strings, and a null becomes "0" before parsing; an item
+                // with a non-numeric value is skipped like one that does not parse.
+                newsItem.setIdFiles(Integer.parseInt(newsObject.getString("id_files").replaceAll("^null$", "0")));
+                newsItem.setIdFeatured(Integer.parseInt(newsObject.getString("id_featured").replaceAll("^null$", "0")));
+                newsItem.setViewed(Integer.parseInt(newsObject.getString("viewed").replaceAll("^null$", "0")));
+                newsItem.setImageUrl(newsObject.getString("image_url").replaceAll("^null$", ""));
 
                 downloadedArticle.add(newsItem);
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }

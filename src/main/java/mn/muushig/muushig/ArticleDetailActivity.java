@@ -128,19 +128,19 @@ public class ArticleDetailActivity extends AppCompatActivity {
             Article newsItem = new Article();
 
             newsItem.setIdArticle(newsObject.getInt("id_article"));
-            newsItem.setTitle(newsObject.getString("title").replaceAll("null", ""));
-            newsItem.setIntro(newsObject.getString("intro").replaceAll("null", ""));
-            newsItem.setBody(newsObject.getString("body").replaceAll("null", ""));
-            newsItem.setYoutubeId(newsObject.getString("youtube_id").replaceAll("null", ""));
-            newsItem.setDateCreated(newsObject.getString("date_created").replaceAll("null", ""));
-            newsItem.setIdFiles(Integer.parseInt(newsObject.getString("id_files").replaceAll("null", "0")));
-            newsItem.setIdFeatured(Integer.parseInt(newsObject.getString("id_featured").replaceAll("null", "0")));
-            newsItem.setViewed(Integer.parseInt(newsObject.getString("viewed").replaceAll("null", "0")));
-            newsItem.setImageUrl(newsObject.getString("image_url").replaceAll("null", ""));
+            newsItem.setTitle(newsObject.getString("title").replaceAll("^null$", ""));
+            newsItem.setIntro(newsObject.getString("intro").replaceAll("^null$", ""));
+            newsItem.setBody(newsObject.getString("body").replaceAll("^null$", ""));
+            newsItem.setYoutubeId(newsObject.getString("youtube_id").replaceAll("^null$", ""));
+            newsItem.setDateCreated(newsObject.getString("date_created").replaceAll("^null$", ""));
+            newsItem.setIdFiles(Integer.parseInt(newsObject.getString("id_files").replaceAll("^null$", "0")));
+            newsItem.setIdFeatured(Integer.parseInt(newsObject.getString("id_featured").replaceAll("^null$", "0")));
+            newsItem.setViewed(Integer.parseInt(newsObject.getString("viewed").replaceAll("^null$", "0")));
+            newsItem.setImageUrl(newsObject.getString("image_url").replaceAll("^null$", ""));
             // Updates rather than inserts, so the article must already be stored locally, usually
             // from the list download, for the detail to be saved.
             crudArticle.updateItem(newsItem);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
         // Runs even when parsing failed, showing the stored copy of the article.

@@ -86,6 +86,7 @@ public class HistoryActivity extends AppCompatActivity {
         b = getIntent().getExtras();
         idPlace = b.getInt("idPlace");
         games = new ArrayList<Game>();
+        levels = new ArrayList<Level>();
         crudPlace = new CrudPlace(this);
         crudGame = new CrudGame(this);
         crudLevel = new CrudLevel(this);
@@ -134,8 +135,8 @@ public class HistoryActivity extends AppCompatActivity {
                 break;
         }
 
-        // levels is assigned only when the place has games; with no games it stays null, and the
-        // player loops and the adapter below then dereference it.
+        // levels is filled only when the place has games; with no games it stays empty, and only
+        // the players' names are shown.
         if(games.size()>0){
             int countGames = games.size();
             // The game ids are passed as strings, e.g. games 7 and 9 become {"7", "9"}, and

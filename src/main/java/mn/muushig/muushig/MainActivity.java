@@ -166,22 +166,20 @@ public class MainActivity extends AppCompatActivity {
                 JSONObject newsObject = items.getJSONObject(i);
                 Article newsItem = new Article();
                 newsItem.setIdArticle(newsObject.getInt("id_article"));
-                // replaceAll removes every occurrence of "null" anywhere in the text, not only a
-                // whole null value, e.g. "nullable" becomes "able".
-                newsItem.setTitle(newsObject.getString("title").replaceAll("null", ""));
-                newsItem.setIntro(newsObject.getString("intro").replaceAll("null", ""));
-                newsItem.setBody(newsObject.getString("body").replaceAll("null", ""));
-                newsItem.setYoutubeId(newsObject.getString("youtube_id").replaceAll("null", ""));
-                newsItem.setDateCreated(newsObject.getString("date_created").replaceAll("null", ""));
-                // For numeric fields "null" becomes "0" before parsing, e.g. "null" gives 0, but
-                // "10null" becomes "100"; a value that is still not a number throws
-                // NumberFormatException, which the JSONException catch does not handle.
-                newsItem.setIdFiles(Integer.parseInt(newsObject.getString("id_files").replaceAll("null", "0")));
-                newsItem.setIdFeatured(Integer.parseInt(newsObject.getString("id_featured").replaceAll("null", "0")));
-                newsItem.setViewed(Integer.parseInt(newsObject.getString("viewed").replaceAll("null", "0")));
-                newsItem.setImageUrl(newsObject.getString("image_url").replaceAll("null", ""));
+                // replaceAll empties only a whole null value, so "nullable" stays as it is.
+                newsItem.setTitle(newsObject.getString("title").replaceAll("^null$", ""));
+                newsItem.setIntro(newsObject.getString("intro").replaceAll("^null$", ""));
+                newsItem.setBody(newsObject.getString("body").replaceAll("^null$", ""));
+                newsItem.setYoutubeId(newsObject.getString("youtube_id").replaceAll("^null$", ""));
+                newsItem.setDateCreated(newsObject.getString("date_created").replaceAll("^null$", ""));
+                // For numeric fields a null value becomes "0" before parsing; an item whose value
+                // is still not a number is skipped like one that does not parse.
+                newsItem.setIdFiles(Integer.parseInt(newsObject.getString("id_files").replaceAll("^null$", "0")));
+                newsItem.setIdFeatured(Integer.parseInt(newsObject.getString("id_featured").replaceAll("^null$", "0")));
+                newsItem.setViewed(Integer.parseInt(newsObject.getString("viewed").replaceAll("^null$", "0")));
+                newsItem.setImageUrl(newsObject.getString("image_url").replaceAll("^null$", ""));
                 downloadedArticle.add(newsItem);
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }

@@ -42,7 +42,7 @@ public class PlayActivity extends AppCompatActivity {
     List<Player> players, notWins;
     List<Game> games;
     List<Level> levels;
-    private static AdapterLevel adapter;
+    private AdapterLevel adapter;
     ListView listView;
     TextView btnNext, btnFinish;
     ImageView btnAdd, btnHome;
@@ -215,8 +215,8 @@ public class PlayActivity extends AppCompatActivity {
                     || (lastLevel.getPoint3() != null && lastLevel.getPoint3() == 0)
                     || (lastLevel.getPoint4() != null && lastLevel.getPoint4() == 0)
                     || (lastLevel.getPoint5() != null && lastLevel.getPoint5() == 0)) {
-                // winnerId is still 0 here, so endGame stores 0 as the winner when a finished game
-                // is reopened.
+                // The stored winner is kept, so reopening a finished game does not overwrite it.
+                winnerId = game.getWinnerId();
                 endGame();
             }
             if (player1 != null) {
@@ -575,8 +575,9 @@ public class PlayActivity extends AppCompatActivity {
         btnNext.setVisibility(View.VISIBLE);
         btnFinish.setVisibility(View.VISIBLE);
 
-        // The finished game is counted locally, so checkBooltFinished sees the updated game total
-        // without reloading it.
+        // games already holds this game from the load; adding it once more counts the game that
+        // would follow, as the check on entry counts the game just opened, so the round's end shows
+        // here and not on a new, empty game.
         games.add(game);
         for (int i = 0; i < notWins.size(); i++) {
             // The winner leaves the non-winner list, which can move the boolt round toward

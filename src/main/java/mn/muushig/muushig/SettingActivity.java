@@ -60,15 +60,19 @@ public class SettingActivity extends AppCompatActivity {
 
     /**
      * Reads the form and, only when no message is raised, saves a place, a game and its players,
-     * then opens PlayActivity with the new game id. The three numeric fields go through
-     * Integer.parseInt, so an empty or non-numeric entry throws NumberFormatException rather than
-     * producing a message.
+     * then opens PlayActivity with the new game id. An empty or non-numeric entry in the three
+     * numeric fields gives a message.
      */
     public void check() {
         placeTitle = etPlaceTitle.getText().toString();
-        startPoint = Integer.parseInt(etStartPoint.getText().toString());
-        ochkov = Integer.parseInt(etOchkov.getText().toString());
-        boolt = Integer.parseInt(etBoolt.getText().toString());
+        try {
+            startPoint = Integer.parseInt(etStartPoint.getText().toString());
+            ochkov = Integer.parseInt(etOchkov.getText().toString());
+            boolt = Integer.parseInt(etBoolt.getText().toString());
+        } catch (NumberFormatException e) {
+            Toast.makeText(SettingActivity.this, "Үнэн зөв бөглөнө үү!", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
 //        Players are counted again on every attempt
         countPlayers = 0;

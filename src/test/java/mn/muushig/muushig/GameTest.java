@@ -114,6 +114,9 @@ public class GameTest {
         assertEquals("Тоглогчдын нэрсийг оруулан уу!", ShadowToast.getTextOfLatestToast());
         Activity setting = form("Гэр", 15, 1000, 2000, "Бат", "", "", "Бат");
         assertEquals("Товч нэр давхардсан", ShadowToast.getTextOfLatestToast());
+        ((EditText) setting.findViewById(R.id.ochkov)).setText("");
+        setting.findViewById(R.id.btnStart).performClick();
+        assertEquals("Үнэн зөв бөглөнө үү!", ShadowToast.getTextOfLatestToast());
 
         assertNull(shadowOf(setting).getNextStartedActivity());
         assertEquals(0, new CrudPlace(context).getDataItemsCount());
@@ -140,6 +143,8 @@ public class GameTest {
         assertEquals("Батб", text(play, R.id.player1Title));
         assertEquals("Дорж", text(play, R.id.player2Title));
         assertEquals("15 15", row(play, 0));
+        // The unsaved starting row offers no delete.
+        assertEquals(View.GONE, ((ListView) play.findViewById(R.id.rows)).getChildAt(0).findViewById(R.id.delete).getVisibility());
     }
 
     @Test
@@ -153,7 +158,7 @@ public class GameTest {
 
     @Test
     public void addRejectsAHandThatIsNotMinusFiveOrChangesOneSeat() {
-        Activity play = next(form("Гэр", 15, 1000, 2000, "Бат", "", "Дорж", "", "Сүх", ""), PlayActivity.class);
+        Activity play = next(form("Гэр", 200, 1000, 2000, "Бат", "", "Дорж", "", "Сүх", ""), PlayActivity.class);
         int idGame = play.getIntent().getExtras().getInt("idGame");
         CrudLevel levels = new CrudLevel(context);
 
@@ -164,7 +169,9 @@ public class GameTest {
         // The rejected picks stay; correcting the first seat saves the hand.
         hand(play, -5);
         assertEquals(1, levels.getAllItems(null, idGame, null).size());
-        assertEquals("10 20", row(play, 1));
+        assertEquals("195 205", row(play, 1));
+        View first = ((ListView) play.findViewById(R.id.rows)).getChildAt(1);
+        assertEquals("алг", ((TextView) first.findViewById(R.id.player3)).getText().toString());
 
         ShadowToast.reset();
         hand(play, 0, 0, -5);
@@ -180,7 +187,10 @@ public class GameTest {
         hand(play, -5, 5);
         assertEquals("12 13", row(play, 1));
         assertEquals("7 18", row(play, 2));
-        assertEquals(View.GONE, ((ListView) play.findViewById(R.id.rows)).getChildAt(1).findViewById(R.id.delete).getVisibility());
+        ListView list = play.findViewById(R.id.rows);
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.delete).getVisibility());
+        // A row view passed on to the last hand shows its delete icon.
+        assertEquals(View.VISIBLE, list.getAdapter().getView(2, list.getChildAt(1), list).findViewById(R.id.delete).getVisibility());
 
         ((ListView) play.findViewById(R.id.rows)).getChildAt(2).findViewById(R.id.delete).performClick();
         Screen.idle();
@@ -208,6 +218,14 @@ public class GameTest {
         assertEquals(View.VISIBLE, play.findViewById(R.id.btnFinish).getVisibility());
         View lastRow = ((ListView) play.findViewById(R.id.rows)).getChildAt(1);
         assertEquals(View.VISIBLE, lastRow.findViewById(R.id.star1).getVisibility());
+        // The win's row view passed on to the starting row shows its points, not the star.
+        ListView list = play.findViewById(R.id.rows);
+        View recycled = list.getAdapter().getView(0, lastRow, list);
+        assertEquals(View.GONE, recycled.findViewById(R.id.star1).getVisibility());
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.player1).getVisibility());
+        // Reopening the ended game, as after a rotation, keeps its winner.
+        Robolectric.buildActivity(PlayActivity.class, play.getIntent()).setup();
+        assertEquals(winner.getIdPlayer(), new CrudGame(context).getItem(game.getIdGame()).getWinnerId());
 
         play.findViewById(R.id.btnNext).performClick();
         Activity nextGame = next(play, PlayActivity.class);
@@ -260,6 +278,21 @@ public class GameTest {
         assertEquals(3, ((ListView) history.findViewById(R.id.rows)).getChildCount());
         assertEquals("0 30", row(history, 0));
         assertEquals("30 0", row(history, 2));
+    }
+
+    @Test
+    public void theHistoryOfAPlaceWithPlayersButNoGamesShowsThePlayers() {
+        Place place = new Place();
+        place.setTitle("Гэр");
+        int idPlace = new CrudPlace(context).insert(place).intValue();
+        Player player = new Player("Бат", "Батбаяр", 15);
+        player.setIdPlace(idPlace);
+        new CrudPlayer(context).insert(player);
+
+        Intent intent = new Intent(context, HistoryActivity.class).putExtra("idPlace", idPlace);
+        Activity history = Robolectric.buildActivity(HistoryActivity.class, intent).setup().get();
+        assertEquals("Бат", text(history, R.id.player1Title));
+        assertEquals(0, ((ListView) history.findViewById(R.id.rows)).getChildCount());
     }
 
     @Test

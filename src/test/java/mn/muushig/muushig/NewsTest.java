@@ -161,6 +161,26 @@ public class NewsTest {
     }
 
     @Test
+    public void startScreenSkipsAnArticleWithANonNumericCountAndStoresTheOthers() throws Exception {
+        String article = "{\"id_article\":1,\"title\":\"Тэмцээн\",\"intro\":\"\",\"body\":\"\",\"youtube_id\":\"\","
+                + "\"date_created\":\"\",\"id_files\":0,\"id_featured\":0,\"viewed\":0,\"image_url\":\"\"}";
+        byte[] reply = ("{\"status\":\"success\",\"article\":[" + article.replace(":1,", ":2,").replace("\"viewed\":0", "\"viewed\":\"\"")
+                + "," + article + "]}").getBytes(StandardCharsets.UTF_8);
+        server.createContext("/index.php", exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        CrudArticle stored = new CrudArticle(context);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Screen.waitFor(() -> stored.getDataItemsCount() > 0);
+
+        assertEquals(1, stored.getDataItemsCount());
+        assertEquals("Тэмцээн", stored.getItem(1).getTitle());
+    }
+
+    @Test
     public void startScreenStoresTheArticlesAndItsBannerOpensTheFeaturedOne() throws Exception {
         articles(FEATURED, HTML);
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -117,15 +117,16 @@ public class AdapterLevel extends ArrayAdapter<Level> {
         boolean isErr = (level.getPoint1() != null && level.getPoint1() == 0) || (level.getPoint2() != null && level.getPoint2() == 0) || (level.getPoint3() != null && level.getPoint3() == 0) || (level.getPoint4() != null && level.getPoint4() == 0) || (level.getPoint5() != null && level.getPoint5() == 0);
 
         if(level.getPoint1() != null) {
-            // The points are Integer objects, so == compares references: equal values outside the
-            // small cached range, e.g. 200 and 200, are not treated as equal and are not shown as
-            // skipped.
-            if(!isErr && levelPrev != null && levelPrev.getPoint1() == level.getPoint1()) {
+            // A row view can come back for another row, so its star, text and tint start cleared.
+            viewHolder.ivStar1.setVisibility(View.GONE);
+            viewHolder.tvPlayer1.setVisibility(View.VISIBLE);
+            viewHolder.s1.clearColorFilter();
+            // The points are Integer objects, so they are compared with equals: == would miss equal
+            // values outside the small cached range, e.g. 200 and 200.
+            if(!isErr && levelPrev != null && level.getPoint1().equals(levelPrev.getPoint1())) {
                 viewHolder.tvPlayer1.setText(R.string.skipped_short);
                 viewHolder.tvPlayer1.setTextColor(Color.parseColor("#4267b2"));
             } else {
-                // Star visibility is set only here and never reset, so a recycled row can still
-                // show a star or hidden text from an earlier row.
                 if(level.getPoint1() == 0) {
                     viewHolder.ivStar1.setVisibility(View.VISIBLE);
                     viewHolder.tvPlayer1.setVisibility(View.INVISIBLE);
@@ -138,7 +139,10 @@ public class AdapterLevel extends ArrayAdapter<Level> {
             }
         }
         if(level.getPoint2() != null) {
-            if(!isErr && levelPrev != null && levelPrev.getPoint2() == level.getPoint2()) {
+            viewHolder.ivStar2.setVisibility(View.GONE);
+            viewHolder.tvPlayer2.setVisibility(View.VISIBLE);
+            viewHolder.s2.clearColorFilter();
+            if(!isErr && levelPrev != null && level.getPoint2().equals(levelPrev.getPoint2())) {
                 viewHolder.tvPlayer2.setText(R.string.skipped_short);
                 viewHolder.tvPlayer2.setTextColor(Color.parseColor("#4267b2"));
             } else {
@@ -156,7 +160,10 @@ public class AdapterLevel extends ArrayAdapter<Level> {
         }
 
         if(level.getPoint3() != null) {
-            if(!isErr && levelPrev != null && levelPrev.getPoint3() == level.getPoint3()) {
+            viewHolder.ivStar3.setVisibility(View.GONE);
+            viewHolder.tvPlayer3.setVisibility(View.VISIBLE);
+            viewHolder.s3.clearColorFilter();
+            if(!isErr && levelPrev != null && level.getPoint3().equals(levelPrev.getPoint3())) {
                 viewHolder.tvPlayer3.setText(R.string.skipped_short);
                 viewHolder.tvPlayer3.setTextColor(Color.parseColor("#4267b2"));
             } else {
@@ -173,7 +180,10 @@ public class AdapterLevel extends ArrayAdapter<Level> {
             }
         }
         if(level.getPoint4() != null) {
-            if(!isErr && levelPrev != null && levelPrev.getPoint4() == level.getPoint4()) {
+            viewHolder.ivStar4.setVisibility(View.GONE);
+            viewHolder.tvPlayer4.setVisibility(View.VISIBLE);
+            viewHolder.s4.clearColorFilter();
+            if(!isErr && levelPrev != null && level.getPoint4().equals(levelPrev.getPoint4())) {
                 viewHolder.tvPlayer4.setText(R.string.skipped_short);
                 viewHolder.tvPlayer4.setTextColor(Color.parseColor("#4267b2"));
             } else {
@@ -190,7 +200,10 @@ public class AdapterLevel extends ArrayAdapter<Level> {
             }
         }
         if(level.getPoint5() != null) {
-            if(!isErr && levelPrev != null && levelPrev.getPoint5() == level.getPoint5()) {
+            viewHolder.ivStar5.setVisibility(View.GONE);
+            viewHolder.tvPlayer5.setVisibility(View.VISIBLE);
+            viewHolder.s5.clearColorFilter();
+            if(!isErr && levelPrev != null && level.getPoint5().equals(levelPrev.getPoint5())) {
                 viewHolder.tvPlayer5.setText(R.string.skipped_short);
                 viewHolder.tvPlayer5.setTextColor(Color.parseColor("#4267b2"));
             } else {
@@ -211,9 +224,11 @@ public class AdapterLevel extends ArrayAdapter<Level> {
         if(removable == 0) {
             viewHolder.rlDeleteContainer.setVisibility(View.GONE);
             viewHolder.ivDelete.setVisibility(View.GONE);
-        } else if(levels.size()-1 > position || isErr == true) {
-//        Not last point or error point -> delete disabled
+        } else if(levels.size()-1 > position || isErr == true || level.getIdLevel() == null) {
+//        Not last point, error point or the unsaved starting row -> delete disabled
             viewHolder.ivDelete.setVisibility(View.GONE);
+        } else {
+            viewHolder.ivDelete.setVisibility(View.VISIBLE);
         }
 
         // The position goes in the tag so the shared listener reports which row was tapped, even
