@@ -2,6 +2,7 @@ package mn.muushig.muushig;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.ListView;
 
@@ -18,16 +19,24 @@ import java.util.List;
 import mn.muushig.muushig.adapter.AdapterPlayer;
 import mn.muushig.muushig.database.CrudArticle;
 import mn.muushig.muushig.database.CrudFileObject;
+import mn.muushig.muushig.database.CrudGame;
+import mn.muushig.muushig.database.CrudLevel;
+import mn.muushig.muushig.database.CrudPlace;
+import mn.muushig.muushig.database.CrudPlayer;
 import mn.muushig.muushig.database.CrudVideo;
 import mn.muushig.muushig.model.Article;
 import mn.muushig.muushig.model.FileObject;
+import mn.muushig.muushig.model.Game;
+import mn.muushig.muushig.model.Level;
+import mn.muushig.muushig.model.Place;
 import mn.muushig.muushig.model.Player;
 import mn.muushig.muushig.model.VideoObject;
 
 import static org.junit.Assert.assertEquals;
 
 /**
- * The data parts offered to callers: file and video records, and the player rows adapter.
+ * The data parts offered to callers: file and video records, saving stored rows, parcelling an
+ * article, and the player rows adapter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataTest {
@@ -59,7 +68,7 @@ public class DataTest {
         crud.save(file(7, "photo", "jpg", 2));
         crud.save(file(7, "rules", "pdf", 1));
         crud.save(file(8, "logo", "png", 3));
-        crud.save(file(7, "cover", "png", 3));
+        FileObject cover = crud.save(file(7, "cover", "png", 3));
 
         assertEquals(Arrays.asList("rules", "photo", "cover"), names(crud.getAllItems("article", 7, null)));
         assertEquals(Arrays.asList("photo", "cover"), names(crud.getAllItems("article", 7, "image")));
@@ -70,9 +79,12 @@ public class DataTest {
         assertEquals("rules", rules.toValues().getAsString("name"));
         rules.setName("rules-2026");
         crud.save(rules);
+        cover.setTitle("Нүүр");
+        crud.save(cover);
         assertEquals(4, crud.getDataItemsCount());
         assertEquals("rules-2026", crud.getItem("2").toValues().getAsString("name"));
         assertEquals(0, crud.getItem("99").getIdFiles());
+        assertEquals(0, crud.getItem(null).getIdFiles());
 
         CrudArticle articles = new CrudArticle(context);
         articles.insert(new Article(1, "Зурагтай", "", "", "", "", 1, 0, 0, ""));
@@ -88,13 +100,14 @@ public class DataTest {
     public void videoRecordsAreStoredFoundUpdatedAndDeleted() {
         CrudVideo crud = new CrudVideo(context);
         String[][] videos = {{"Тэмцээн", "article"}, {"Боолт", "article"}, {"Дүрэм", "place"}};
+        VideoObject saved = null;
         for (String[] v : videos) {
             VideoObject video = new VideoObject();
             video.setTitle(v[0]);
             video.setDomainId("yt" + v[0].length());
             video.setIdContent(5);
             video.setContentType(v[1]);
-            crud.save(video);
+            saved = crud.save(video);
         }
 
         List<VideoObject> all = crud.getAllItems(null, null);
@@ -110,10 +123,66 @@ public class DataTest {
         crud.save(first);
         assertEquals(3, crud.getDataItemsCount());
         assertEquals("Аварга", crud.getAllItems(null, null).get(0).getTitle());
+        saved.setTitle("Журам");
+        crud.save(saved);
+        assertEquals(3, crud.getDataItemsCount());
+        assertEquals("Журам", crud.getItem("3").getTitle());
 
         crud.delete("1");
         assertEquals(2, crud.getDataItemsCount());
         assertEquals(0, crud.getItem("1").getIdVideo());
+        assertEquals(0, crud.getItem(null).getIdVideo());
+    }
+
+    @Test
+    public void savingAStoredPlaceGamePlayerOrHandUpdatesIt() {
+        CrudPlace places = new CrudPlace(context);
+        Place place = new Place();
+        place.setTitle("Гэр");
+        place.setIdPlace(places.save(place).intValue());
+        place.setTitle("Клуб");
+        places.save(place);
+        assertEquals(1, places.getDataItemsCount());
+        assertEquals("Клуб", places.getItem(place.getIdPlace()).getTitle());
+
+        CrudGame games = new CrudGame(context);
+        Game game = new Game();
+        game.setIdPlace(place.getIdPlace());
+        game.setIdGame(games.save(game).intValue());
+        game.setOchkov(500);
+        games.save(game);
+        assertEquals(1, games.getDataItemsCount());
+        assertEquals(500, (int) games.getItem(game.getIdGame()).getOchkov());
+
+        CrudPlayer players = new CrudPlayer(context);
+        Player player = new Player("Бат", "", 15);
+        player.setIdPlayer(players.save(player).intValue());
+        player.setPoint(10);
+        players.save(player);
+        assertEquals(1, players.getDataItemsCount());
+        assertEquals(10, (int) players.getItem(player.getIdPlayer()).getPoint());
+
+        CrudLevel levels = new CrudLevel(context);
+        Level level = new Level();
+        level.setIdGame(game.getIdGame());
+        level.setPoint1(15);
+        level.setIdLevel(levels.save(level).intValue());
+        level.setPoint1(10);
+        levels.save(level);
+        assertEquals(1, levels.getDataItemsCount());
+        assertEquals(10, (int) levels.getItem(level.getIdLevel()).getPoint1());
+    }
+
+    @Test
+    public void anArticleWithoutIdsGoesThroughAParcel() {
+        Parcel parcel = Parcel.obtain();
+        Article article = new Article();
+        article.setTitle("Тэмцээн");
+        article.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Article back = Article.CREATOR.createFromParcel(parcel);
+        assertEquals("Тэмцээн", back.getTitle());
+        assertEquals(null, back.getIdArticle());
     }
 
     @Test

@@ -176,6 +176,7 @@ public class CrudArticle {
             }
             dataItems.add(item);
         }
+        cursor.close();
         return dataItems;
     }
 

@@ -105,9 +105,10 @@ public class CrudFileObject {
 
     public FileObject insert(FileObject taskReport) {
         ContentValues values = taskReport.toValues();
-        // Logs the new row id; the returned object keeps its own id, which is not set from this
-        // value.
-        Log.d("inserted", Long.toString(mDatabase.insertOrThrow(TABLE, null, values)));
+        // Logs the new row id and sets it on the returned object, so saving that again updates it.
+        long idFiles = mDatabase.insertOrThrow(TABLE, null, values);
+        Log.d("inserted", Long.toString(idFiles));
+        taskReport.setIdFiles((int) idFiles);
         return taskReport;
     }
 
@@ -136,7 +137,7 @@ public class CrudFileObject {
         if (idFileObject != null) {
             cursor = mDatabase.query(TABLE, ALL_COLUMNS, COLUMN_ID_FILES + "=?", new String[] { idFileObject }, null, null, null);
         }
-        if (cursor.moveToFirst()) {
+        if (cursor != null && cursor.moveToFirst()) {
             item.setIdFiles(cursor.getInt(cursor.getColumnIndex(COLUMN_ID_FILES)));
             item.setIdFilesCategory(cursor.getInt(cursor.getColumnIndex(COLUMN_ID_FILES_CATEGORY)));
             item.setTitle(cursor.getString(cursor.getColumnIndex(COLUMN_TITLE)));
@@ -152,7 +153,7 @@ public class CrudFileObject {
             item.setDateCreated(cursor.getString(cursor.getColumnIndex(COLUMN_DATE_CREATED)));
             item.setOrderNumber(cursor.getInt(cursor.getColumnIndex(COLUMN_ORDER_NUMBER)));
         }
-        cursor.close();
+        if (cursor != null) cursor.close();
         return item;
     }
 
@@ -218,6 +219,7 @@ public class CrudFileObject {
             item.setOrderNumber(cursor.getInt(cursor.getColumnIndex(COLUMN_ORDER_NUMBER)));
             dataItems.add(item);
         }
+        cursor.close();
         return dataItems;
     }
 

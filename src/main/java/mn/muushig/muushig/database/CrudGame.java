@@ -77,8 +77,7 @@ public class CrudGame {
 
     public Long save(final Game item) {
         Long idGame = insert(item);
-        // Update is reached only when insert reports null; insertOrThrow throws on failure instead
-        // of returning -1, so an insert error propagates from here.
+        // Update is reached when insert reports null, e.g. for a game whose id is already stored.
         if (idGame == null)
             idGame = updateItem(item);
         return idGame;
@@ -86,7 +85,7 @@ public class CrudGame {
 
     public Long insert(Game item) {
         ContentValues values = item.toValues();
-        Long l_id = mDatabase.insertOrThrow(TABLE, null, values);
+        Long l_id = mDatabase.insert(TABLE, null, values);
         // A -1 row id becomes null so callers can test for failure with a null check.
         if (l_id == -1) l_id = null;
         return l_id;
@@ -190,6 +189,7 @@ public class CrudGame {
             }
             dataItems.add(item);
         }
+        cursor.close();
         return dataItems;
     }
 

@@ -84,8 +84,7 @@ public class CrudLevel {
      * @return
      */
     public Long save(Level item) {
-        // insertOrThrow throws on a constraint error rather than returning -1, so the update
-        // branch is reached only if insert returns null.
+        // A level whose id is already stored fails to insert, so it is updated instead.
         Long itemLong = insert(item);
         if (itemLong == null) {
             itemLong = updateItem(item);
@@ -99,7 +98,7 @@ public class CrudLevel {
      */
     public Long insert(Level item) {
         ContentValues values = item.toValues();
-        Long itemLong = mDatabase.insertOrThrow(TABLE, null, values);
+        Long itemLong = mDatabase.insert(TABLE, null, values);
         // -1 is SQLite's failure code from insert; mapped to null so save() can tell it apart.
         if (itemLong == -1) {
             itemLong = null;
@@ -237,6 +236,7 @@ public class CrudLevel {
 
             dataItems.add(item);
         }
+        c.close();
         return dataItems;
     }
 
@@ -317,6 +317,7 @@ public class CrudLevel {
 
             dataItems.add(item);
         }
+        c.close();
         return dataItems;
     }
 }

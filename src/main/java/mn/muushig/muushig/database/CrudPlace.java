@@ -83,7 +83,7 @@ public class CrudPlace {
      */
     public Long insert(Place item) {
         ContentValues values = item.toValues();
-        Long itemLong = mDatabase.insertOrThrow(TABLE, null, values);
+        Long itemLong = mDatabase.insert(TABLE, null, values);
         if (itemLong == -1) {
             itemLong = null;
         }
@@ -178,6 +178,7 @@ public class CrudPlace {
             item.setDate(c.getString(c.getColumnIndex(COLUMN_DATE)));
             dataItems.add(item);
         }
+        c.close();
         return dataItems;
     }
 

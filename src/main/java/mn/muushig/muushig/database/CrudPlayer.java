@@ -92,7 +92,7 @@ public class CrudPlayer {
      */
     public Long insert(Player item) {
         ContentValues values = item.toValues();
-        Long itemLong = mDatabase.insertOrThrow(TABLE, null, values);
+        Long itemLong = mDatabase.insert(TABLE, null, values);
         if (itemLong == -1) {
             itemLong = null;
         }
@@ -214,6 +214,7 @@ public class CrudPlayer {
             }
             dataItems.add(item);
         }
+        c.close();
         return dataItems;
     }
 

@@ -95,8 +95,8 @@ public class CrudVideo {
      */
     public VideoObject insert(VideoObject item) {
         ContentValues values = item.toValues();
-        // The new row id is discarded, so the returned item still has id 0 after insert.
-        mDatabase.insertOrThrow(TABLE, null, values);
+        // The new row id is set on the returned item, so saving it again updates that row.
+        item.setIdVideo((int) mDatabase.insertOrThrow(TABLE, null, values));
         return item;
     }
 
@@ -133,13 +133,12 @@ public class CrudVideo {
     public VideoObject getItem(String id) {
         VideoObject item = new VideoObject();
         Cursor c = null;
-        // A null id leaves the cursor null, and moveToFirst below then throws
-        // NullPointerException.
+        // A null id leaves the cursor null and gives an empty VideoObject.
         if (id != null) {
             c = mDatabase.query(TABLE, ALL_COLUMNS, COLUMN_ID_VIDEO + "=?", new String[]{id}, null, null, null);
         }
         // No match returns an empty VideoObject rather than null.
-        if (c.moveToFirst()) {
+        if (c != null && c.moveToFirst()) {
             item.setIdVideo(c.getInt(c.getColumnIndex(COLUMN_ID_VIDEO)));
             item.setTitle(c.getString(c.getColumnIndex(COLUMN_TITLE)));
             item.setDescription(c.getString(c.getColumnIndex(COLUMN_DESCRIPTION)));
@@ -149,7 +148,7 @@ public class CrudVideo {
             item.setIdContent(c.getInt(c.getColumnIndex(COLUMN_ID_CONTENT)));
             item.setContentType(c.getString(c.getColumnIndex(COLUMN_CONTENT_TYPE)));
         }
-        c.close();
+        if (c != null) c.close();
         return item;
     }
 
@@ -172,7 +171,6 @@ public class CrudVideo {
             if (idContent != null && contentType != null)
                 c = mDatabase.query(TABLE, ALL_COLUMNS, COLUMN_ID_CONTENT + "=? AND " + COLUMN_CONTENT_TYPE + " = ?", new String[]{Integer.toString(idContent), contentType}, null, null, COLUMN_TITLE);
         }
-        // This cursor is never closed, unlike the one in getItem.
         while (c.moveToNext()) {
             VideoObject item = new VideoObject();
             item.setIdVideo(c.getInt(c.getColumnIndex(COLUMN_ID_VIDEO)));
@@ -185,6 +183,7 @@ public class CrudVideo {
             item.setContentType(c.getString(c.getColumnIndex(COLUMN_CONTENT_TYPE)));
             dataItems.add(item);
         }
+        c.close();
         return dataItems;
     }
 

@@ -161,17 +161,16 @@ public class Article implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // writeInt unboxes its argument, so a null idArticle, idFiles, idFeatured or viewed throws
-        // NullPointerException here. A set id is needed before parcelling.
-        dest.writeInt(this.idArticle);
+        // The Integer fields go as values, so a null one comes back null.
+        dest.writeValue(this.idArticle);
         dest.writeString(this.title);
         dest.writeString(this.intro);
         dest.writeString(this.body);
         dest.writeString(this.youtubeId);
         dest.writeString(this.dateCreated);
-        dest.writeInt(this.idFiles);
-        dest.writeInt(this.idFeatured);
-        dest.writeInt(this.viewed);
+        dest.writeValue(this.idFiles);
+        dest.writeValue(this.idFeatured);
+        dest.writeValue(this.viewed);
         dest.writeString(this.imageUrl);
     }
 
@@ -180,15 +179,15 @@ public class Article implements Parcelable {
      * shifted.
      */
     protected Article(Parcel in) {
-        this.idArticle = in.readInt();
+        this.idArticle = (Integer) in.readValue(Integer.class.getClassLoader());
         this.title = in.readString();
         this.intro = in.readString();
         this.body = in.readString();
         this.youtubeId = in.readString();
         this.dateCreated = in.readString();
-        this.idFiles = in.readInt();
-        this.idFeatured = in.readInt();
-        this.viewed = in.readInt();
+        this.idFiles = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.idFeatured = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.viewed = (Integer) in.readValue(Integer.class.getClassLoader());
         this.imageUrl = in.readString();
     }
 
