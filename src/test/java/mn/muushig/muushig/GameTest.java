@@ -192,9 +192,9 @@ public class GameTest {
         // A row view passed on to the last hand shows its delete icon.
         assertEquals(View.VISIBLE, list.getAdapter().getView(2, list.getChildAt(1), list).findViewById(R.id.delete).getVisibility());
 
-        ((ListView) play.findViewById(R.id.rows)).getChildAt(2).findViewById(R.id.delete).performClick();
+        list.getChildAt(2).findViewById(R.id.delete).performClick();
         Screen.idle();
-        assertEquals(2, ((ListView) play.findViewById(R.id.rows)).getChildCount());
+        assertEquals(2, list.getChildCount());
         assertEquals(1, new CrudLevel(context).getAllItems(null, idGame, null).size());
 
         // The points rolled back to 12 and 13, so the same hand gives 7 and 18 again.
