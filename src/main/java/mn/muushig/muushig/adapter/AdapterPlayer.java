@@ -49,8 +49,6 @@ public class AdapterPlayer extends ArrayAdapter<Player> implements View.OnClickL
         // The tag is set in getView for every bind, so a recycled row always carries the position
         // of its current data.
         int position=(Integer) v.getTag();
-        Object object= getItem(position);
-        Player dataModel=(Player)object;
 
         switch (v.getId())
         {
@@ -71,8 +69,6 @@ public class AdapterPlayer extends ArrayAdapter<Player> implements View.OnClickL
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Get the data item for this position
-        Player dataModel = getItem(position);
         // Check if an existing view is being reused, otherwise inflate the view
         ViewHolder viewHolder; // view lookup cache stored in tag
 

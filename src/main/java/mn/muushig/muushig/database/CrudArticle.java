@@ -104,7 +104,7 @@ public class CrudArticle {
     public Article getItem(int id) {
         // get(0) throws when no article has this id; an id of 0 applies no id filter and returns
         // the newest article.
-        Article item = (Article) getAllItems(id, null, "1").get(0);
+        Article item = getAllItems(id, null, "1").get(0);
         return item;
     }
 

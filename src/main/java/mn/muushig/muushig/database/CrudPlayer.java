@@ -105,7 +105,7 @@ public class CrudPlayer {
      * @param itemId
      */
     public void delete(String itemId) {
-        mDatabase.delete(TABLE, COLUMN_ID_PLAYER + "=?", new String[]{String.valueOf((Object) itemId)});
+        mDatabase.delete(TABLE, COLUMN_ID_PLAYER + "=?", new String[]{String.valueOf(itemId)});
     }
 
 

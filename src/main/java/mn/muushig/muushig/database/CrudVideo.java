@@ -106,7 +106,7 @@ public class CrudVideo {
      * @param itemId
      */
     public void delete(String itemId) {
-        mDatabase.delete(TABLE, COLUMN_ID_VIDEO + "=?", new String[]{String.valueOf((Object) itemId)});
+        mDatabase.delete(TABLE, COLUMN_ID_VIDEO + "=?", new String[]{String.valueOf(itemId)});
     }
 
     /**
