@@ -37,8 +37,8 @@ public class AdapterLevel extends ArrayAdapter<Level> {
 
     private static class ViewHolder {
         TextView tvPlayer1, tvPlayer2, tvPlayer3, tvPlayer4, tvPlayer5;
-        RelativeLayout ivStar1, ivStar2, ivStar3, ivStar4, ivStar5;
-        ImageView s1, s2, s3, s4, s5;
+        RelativeLayout rlStar1, rlStar2, rlStar3, rlStar4, rlStar5;
+        ImageView ivStar1, ivStar2, ivStar3, ivStar4, ivStar5;
 
         ImageView ivDelete;
         RelativeLayout rlDeleteContainer;
@@ -85,16 +85,16 @@ public class AdapterLevel extends ArrayAdapter<Level> {
             viewHolder.tvPlayer4 = convertView.findViewById(R.id.player4);
             viewHolder.tvPlayer5 = convertView.findViewById(R.id.player5);
 
-            viewHolder.ivStar1 = convertView.findViewById(R.id.star1);
-            viewHolder.ivStar2 = convertView.findViewById(R.id.star2);
-            viewHolder.ivStar3 = convertView.findViewById(R.id.star3);
-            viewHolder.ivStar4 = convertView.findViewById(R.id.star4);
-            viewHolder.ivStar5 = convertView.findViewById(R.id.star5);
-            viewHolder.s1 = convertView.findViewById(R.id.s1);
-            viewHolder.s2 = convertView.findViewById(R.id.s2);
-            viewHolder.s3 = convertView.findViewById(R.id.s3);
-            viewHolder.s4 = convertView.findViewById(R.id.s4);
-            viewHolder.s5 = convertView.findViewById(R.id.s5);
+            viewHolder.rlStar1 = convertView.findViewById(R.id.star1);
+            viewHolder.rlStar2 = convertView.findViewById(R.id.star2);
+            viewHolder.rlStar3 = convertView.findViewById(R.id.star3);
+            viewHolder.rlStar4 = convertView.findViewById(R.id.star4);
+            viewHolder.rlStar5 = convertView.findViewById(R.id.star5);
+            viewHolder.ivStar1 = convertView.findViewById(R.id.s1);
+            viewHolder.ivStar2 = convertView.findViewById(R.id.s2);
+            viewHolder.ivStar3 = convertView.findViewById(R.id.s3);
+            viewHolder.ivStar4 = convertView.findViewById(R.id.s4);
+            viewHolder.ivStar5 = convertView.findViewById(R.id.s5);
 
             viewHolder.ivDelete = convertView.findViewById(R.id.delete);
             viewHolder.rlDeleteContainer = convertView.findViewById(R.id.deleteContainer);
@@ -114,44 +114,44 @@ public class AdapterLevel extends ArrayAdapter<Level> {
         lastPosition = position;
 
 //        A level with a zero point is a finishing level
-        boolean isErr = (level.getPoint1() != null && level.getPoint1() == 0) || (level.getPoint2() != null && level.getPoint2() == 0) || (level.getPoint3() != null && level.getPoint3() == 0) || (level.getPoint4() != null && level.getPoint4() == 0) || (level.getPoint5() != null && level.getPoint5() == 0);
+        boolean isFinishing = (level.getPoint1() != null && level.getPoint1() == 0) || (level.getPoint2() != null && level.getPoint2() == 0) || (level.getPoint3() != null && level.getPoint3() == 0) || (level.getPoint4() != null && level.getPoint4() == 0) || (level.getPoint5() != null && level.getPoint5() == 0);
 
         if(level.getPoint1() != null) {
             // A row view can come back for another row, so its star, text and tint start cleared.
-            viewHolder.ivStar1.setVisibility(View.GONE);
+            viewHolder.rlStar1.setVisibility(View.GONE);
             viewHolder.tvPlayer1.setVisibility(View.VISIBLE);
-            viewHolder.s1.clearColorFilter();
+            viewHolder.ivStar1.clearColorFilter();
             // The points are Integer objects, so they are compared with equals: == would miss equal
             // values outside the small cached range, e.g. 200 and 200.
-            if(!isErr && levelPrev != null && level.getPoint1().equals(levelPrev.getPoint1())) {
+            if(!isFinishing && levelPrev != null && level.getPoint1().equals(levelPrev.getPoint1())) {
                 viewHolder.tvPlayer1.setText(R.string.skipped_short);
                 viewHolder.tvPlayer1.setTextColor(Color.parseColor("#4267b2"));
             } else {
                 if(level.getPoint1() == 0) {
-                    viewHolder.ivStar1.setVisibility(View.VISIBLE);
+                    viewHolder.rlStar1.setVisibility(View.VISIBLE);
                     viewHolder.tvPlayer1.setVisibility(View.INVISIBLE);
 
                     // The star is tinted orange only when the game is flagged as a boolt game.
-                    if(game.getIsBoolt() == 1) viewHolder.s1.setColorFilter(ContextCompat.getColor(getContext(), R.color.orange));
+                    if(game.getIsBoolt() == 1) viewHolder.ivStar1.setColorFilter(ContextCompat.getColor(getContext(), R.color.orange));
                 }
                 viewHolder.tvPlayer1.setText(Integer.toString(level.getPoint1()));
                 viewHolder.tvPlayer1.setTextColor(Color.parseColor("#000000"));
             }
         }
         if(level.getPoint2() != null) {
-            viewHolder.ivStar2.setVisibility(View.GONE);
+            viewHolder.rlStar2.setVisibility(View.GONE);
             viewHolder.tvPlayer2.setVisibility(View.VISIBLE);
-            viewHolder.s2.clearColorFilter();
-            if(!isErr && levelPrev != null && level.getPoint2().equals(levelPrev.getPoint2())) {
+            viewHolder.ivStar2.clearColorFilter();
+            if(!isFinishing && levelPrev != null && level.getPoint2().equals(levelPrev.getPoint2())) {
                 viewHolder.tvPlayer2.setText(R.string.skipped_short);
                 viewHolder.tvPlayer2.setTextColor(Color.parseColor("#4267b2"));
             } else {
                 if(level.getPoint2() == 0) {
-                    viewHolder.ivStar2.setVisibility(View.VISIBLE);
+                    viewHolder.rlStar2.setVisibility(View.VISIBLE);
                     viewHolder.tvPlayer2.setVisibility(View.INVISIBLE);
 
                     if (game.getIsBoolt() == 1) {
-                        viewHolder.s2.setColorFilter(ContextCompat.getColor(getContext(), R.color.orange));
+                        viewHolder.ivStar2.setColorFilter(ContextCompat.getColor(getContext(), R.color.orange));
                     }
                 }
                 viewHolder.tvPlayer2.setText(Integer.toString(level.getPoint2()));
@@ -160,19 +160,19 @@ public class AdapterLevel extends ArrayAdapter<Level> {
         }
 
         if(level.getPoint3() != null) {
-            viewHolder.ivStar3.setVisibility(View.GONE);
+            viewHolder.rlStar3.setVisibility(View.GONE);
             viewHolder.tvPlayer3.setVisibility(View.VISIBLE);
-            viewHolder.s3.clearColorFilter();
-            if(!isErr && levelPrev != null && level.getPoint3().equals(levelPrev.getPoint3())) {
+            viewHolder.ivStar3.clearColorFilter();
+            if(!isFinishing && levelPrev != null && level.getPoint3().equals(levelPrev.getPoint3())) {
                 viewHolder.tvPlayer3.setText(R.string.skipped_short);
                 viewHolder.tvPlayer3.setTextColor(Color.parseColor("#4267b2"));
             } else {
                 if(level.getPoint3() == 0) {
-                    viewHolder.ivStar3.setVisibility(View.VISIBLE);
+                    viewHolder.rlStar3.setVisibility(View.VISIBLE);
                     viewHolder.tvPlayer3.setVisibility(View.INVISIBLE);
 
                     if (game.getIsBoolt() == 1) {
-                        viewHolder.s3.setColorFilter(ContextCompat.getColor(getContext(), R.color.orange));
+                        viewHolder.ivStar3.setColorFilter(ContextCompat.getColor(getContext(), R.color.orange));
                     }
                 }
                 viewHolder.tvPlayer3.setText(Integer.toString(level.getPoint3()));
@@ -180,19 +180,19 @@ public class AdapterLevel extends ArrayAdapter<Level> {
             }
         }
         if(level.getPoint4() != null) {
-            viewHolder.ivStar4.setVisibility(View.GONE);
+            viewHolder.rlStar4.setVisibility(View.GONE);
             viewHolder.tvPlayer4.setVisibility(View.VISIBLE);
-            viewHolder.s4.clearColorFilter();
-            if(!isErr && levelPrev != null && level.getPoint4().equals(levelPrev.getPoint4())) {
+            viewHolder.ivStar4.clearColorFilter();
+            if(!isFinishing && levelPrev != null && level.getPoint4().equals(levelPrev.getPoint4())) {
                 viewHolder.tvPlayer4.setText(R.string.skipped_short);
                 viewHolder.tvPlayer4.setTextColor(Color.parseColor("#4267b2"));
             } else {
                 if(level.getPoint4() == 0) {
-                    viewHolder.ivStar4.setVisibility(View.VISIBLE);
+                    viewHolder.rlStar4.setVisibility(View.VISIBLE);
                     viewHolder.tvPlayer4.setVisibility(View.INVISIBLE);
 
                     if (game.getIsBoolt() == 1) {
-                        viewHolder.s4.setColorFilter(ContextCompat.getColor(getContext(), R.color.orange));
+                        viewHolder.ivStar4.setColorFilter(ContextCompat.getColor(getContext(), R.color.orange));
                     }
                 }
                 viewHolder.tvPlayer4.setText(Integer.toString(level.getPoint4()));
@@ -200,19 +200,19 @@ public class AdapterLevel extends ArrayAdapter<Level> {
             }
         }
         if(level.getPoint5() != null) {
-            viewHolder.ivStar5.setVisibility(View.GONE);
+            viewHolder.rlStar5.setVisibility(View.GONE);
             viewHolder.tvPlayer5.setVisibility(View.VISIBLE);
-            viewHolder.s5.clearColorFilter();
-            if(!isErr && levelPrev != null && level.getPoint5().equals(levelPrev.getPoint5())) {
+            viewHolder.ivStar5.clearColorFilter();
+            if(!isFinishing && levelPrev != null && level.getPoint5().equals(levelPrev.getPoint5())) {
                 viewHolder.tvPlayer5.setText(R.string.skipped_short);
                 viewHolder.tvPlayer5.setTextColor(Color.parseColor("#4267b2"));
             } else {
                 if(level.getPoint5() == 0) {
-                    viewHolder.ivStar5.setVisibility(View.VISIBLE);
+                    viewHolder.rlStar5.setVisibility(View.VISIBLE);
                     viewHolder.tvPlayer5.setVisibility(View.INVISIBLE);
 
                     if (game.getIsBoolt() == 1) {
-                        viewHolder.s5.setColorFilter(ContextCompat.getColor(getContext(), R.color.orange));
+                        viewHolder.ivStar5.setColorFilter(ContextCompat.getColor(getContext(), R.color.orange));
                     }
                 }
                 viewHolder.tvPlayer5.setText(Integer.toString(level.getPoint5()));
@@ -224,8 +224,8 @@ public class AdapterLevel extends ArrayAdapter<Level> {
         if(removable == 0) {
             viewHolder.rlDeleteContainer.setVisibility(View.GONE);
             viewHolder.ivDelete.setVisibility(View.GONE);
-        } else if(levels.size()-1 > position || isErr == true || level.getIdLevel() == null) {
-//        Not last point, error point or the unsaved starting row -> delete disabled
+        } else if(levels.size()-1 > position || isFinishing == true || level.getIdLevel() == null) {
+//        Not last point, finishing point or the unsaved starting row -> delete disabled
             viewHolder.ivDelete.setVisibility(View.GONE);
         } else {
             viewHolder.ivDelete.setVisibility(View.VISIBLE);

@@ -103,13 +103,13 @@ public class CrudFileObject {
         return fileObject;
     }
 
-    public FileObject insert(FileObject taskReport) {
-        ContentValues values = taskReport.toValues();
+    public FileObject insert(FileObject fileObject) {
+        ContentValues values = fileObject.toValues();
         // Logs the new row id and sets it on the returned object, so saving that again updates it.
         long idFiles = mDatabase.insertOrThrow(TABLE, null, values);
         Log.d("inserted", Long.toString(idFiles));
-        taskReport.setIdFiles((int) idFiles);
-        return taskReport;
+        fileObject.setIdFiles((int) idFiles);
+        return fileObject;
     }
 
     public void delete(final String itemId) {
